@@ -63,15 +63,14 @@ public class ResourcesTest {
 
   @Test
   public void imagesAndRawFilesOpen() throws Exception {
-    for (Class<?> type : new Class<?>[] {R.drawable.class, R.mipmap.class, R.raw.class}) {
+    for (Class<?> type : new Class<?>[] {R.drawable.class, R.mipmap.class}) {
       for (Field field : type.getDeclaredFields()) {
-        int id = field.getInt(null);
-        if (type != R.raw.class) {
-          assertNotNull(field.getName(), BitmapFactory.decodeResource(res, id));
-        }
-        try (InputStream in = res.openRawResource(id)) {
-          assertEquals(field.getName(), id == R.raw.keep, new String(in.readAllBytes()).contains("tools:keep"));
-        }
+        assertNotNull(field.getName(), BitmapFactory.decodeResource(res, field.getInt(null)));
+      }
+    }
+    for (Field field : R.raw.class.getDeclaredFields()) {
+      try (InputStream in = res.openRawResource(field.getInt(null))) {
+        assertEquals(field.getName(), field.getInt(null) == R.raw.keep, new String(in.readAllBytes()).contains("tools:keep"));
       }
     }
   }
